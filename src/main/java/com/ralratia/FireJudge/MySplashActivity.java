@@ -1,0 +1,25 @@
+package com.ralratia.FireJudge;
+
+import android.content.Intent;
+
+import com.snowfish.cn.ganga.helper.SFOnlineSplashActivity;
+import com.tencent.bugly.crashreport.CrashReport;
+
+/**
+ * Rule: onSplashStop starts crash reporting, opens FireJudge, then finishes the splash so Back
+ * does not return to it.
+ */
+public class MySplashActivity extends SFOnlineSplashActivity {
+    @Override
+    public int getBackgroundColor() {
+        return 0xffffffff;
+    }
+
+    @Override
+    public void onSplashStop() {
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        Intent intent = new Intent(this, FireJudge.class);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,423 @@
+package com.ralratia.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.StatFs;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Locale;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * Static device and file helpers. context starts null, so every method that uses it throws
+ * NullPointerException until it is assigned.
+ */
+public class Device {
+	private static final String Tag = "Device";
+	public static Activity context = null;
+	
+	public static boolean isTestMode = false;
+	
+	public static native String getUpdateString();
+	
+  public static String GetDeviceMode()
+  {
+    return Build.MODEL;
+  }
+
+  /**
+   * These TelephonyManager getters return null when the value is unavailable.
+   */
+  public static String GetIMSI() {
+	TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+    String IMSI = TelephonyMgr.getSubscriberId(); 
+    return IMSI;
+  }
+
+  public static String GetIMEI() {
+    TelephonyManager telephonyManager = (TelephonyManager) 
+    		context.getSystemService(Context.TELEPHONY_SERVICE);
+    String imei = telephonyManager.getDeviceId();
+    return imei;
+  }
+
+  
+  public static String GetSIM() {
+	    TelephonyManager telephonyManager = (TelephonyManager) 
+	    		context.getSystemService(Context.TELEPHONY_SERVICE);
+	    String sim = telephonyManager.getSimSerialNumber();
+	    return sim;
+  }
+  
+  public static String GetLineNumber() {
+      TelephonyManager telephonyManager = (TelephonyManager) 
+    		  context.getSystemService(Context.TELEPHONY_SERVICE);
+      String number = telephonyManager.getLine1Number();
+      return number;
+  }
+  
+  /**
+   * Pixel size as "width:height", for example "1080:1920".
+   */
+  public static String GetMetrics() {
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    context.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    int width = localDisplayMetrics.widthPixels;
+    int height = localDisplayMetrics.heightPixels;
+    String ret = String.valueOf(width) + ":" + String.valueOf(height);
+    return ret;
+  }
+
+  /**
+   * availMem is a long in bytes. The int cast keeps only the low 32 bits, so 3221225472 (3 GB)
+   * comes out as -1073741824.
+   */
+  public static int GetFreeMemory()
+  {
+    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+    activityManager.getMemoryInfo(memoryInfo);
+    return (int)memoryInfo.availMem;
+  }
+
+  /**
+   * Private dirty memory of this process, in kB.
+   */
+  public static int GetUsedMemory() {
+    ActivityManager localActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+    Debug.MemoryInfo[] arrayOfMemoryInfo = localActivityManager.getProcessMemoryInfo(new int[] { android.os.Process.myPid() });
+    return arrayOfMemoryInfo[0].getTotalPrivateDirty();
+  }
+  
+  /**
+   * Posted to the UI thread because hiding the update view changes views.
+   */
+  public static void hideUpdateView()
+	{
+		Cocos2dxActivity.getContext().runOnUiThread(new Runnable()
+			{
+			@Override
+			public void run()
+			{
+				Cocos2dxActivity.getContext().hideUpdateView();
+			}
+		});
+	}
+
+  /**
+   * 300 is ActivityManager's IMPORTANCE_SERVICE, so only processes ranked less important than a
+   * service, such as cached ones, have their packages killed. A null process list does nothing.
+   */
+  public static void clearMemory(){
+	        ActivityManager actvityManager = (ActivityManager) context
+	                .getSystemService(Context.ACTIVITY_SERVICE);
+	        List<ActivityManager.RunningAppProcessInfo> procList = actvityManager
+	                .getRunningAppProcesses();
+	        if (procList != null) {
+	        for (int i = 0; i < procList.size(); i++) {
+
+	            ActivityManager.RunningAppProcessInfo appProcInfo = procList
+	                    .get(i);
+
+	            String[] pkgNameList = appProcInfo.pkgList;
+
+	            if (appProcInfo.importance > 300) {
+
+	            	System.out.println(   "pid            " + appProcInfo.pid);
+	                   System.out.println(   "processName              " + appProcInfo.processName);
+	                   System.out.println(   "importance            " + appProcInfo.importance);
+	                for (String pkgName : pkgNameList) {
+	                    actvityManager.killBackgroundProcesses(pkgName);
+	                }
+
+	            }
+
+	        }
+	    }
+	}
+  
+  /**
+   * True only when a manager exists, an active network exists, and it reports available. Every
+   * other case gives false.
+   */
+  public static boolean IsNetworkAvailable() {
+    ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    boolean ret = false;
+
+    if (connectivity != null) {
+      NetworkInfo info = connectivity.getActiveNetworkInfo();
+      if (info != null)
+        if (info.isAvailable())
+          ret = true;
+    }
+    return ret;
+  }
+  
+  public static String getPackName() {
+    return context.getPackageName();
+  }
+  
+  public static String getWriteablePath() {
+	  File filesDir = context.getFilesDir();
+	  return filesDir.getAbsolutePath();
+  }
+
+  /**
+   * Returns null when external storage is not mounted.
+   */
+  public static String getSDPath() {
+	  File sdDir = null;
+	  boolean sdCardExist = Environment.getExternalStorageState()
+	                      .equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
+	  if   (sdCardExist)   
+	  { 
+	    sdDir = Environment.getExternalStorageDirectory();//获取根目录
+	  }   
+	  
+	  if (sdDir != null)
+		  return sdDir.getAbsolutePath();
+	  else
+		  return null;
+  }
+  
+  /**
+   * Throws ActivityNotFoundException when no app handles the URL.
+   */
+  public static void openBrower(final String URL)
+	{
+		Intent u=new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+		context.startActivity(u);
+  }
+  
+  /**
+   * 得到一个应用可用的存储容量（MB），失败时返回1024
+   */
+  public static float getAppStorageFreeSize(String path) {
+
+          float value = 1024;
+          try {
+                  android.os.StatFs stat = new android.os.StatFs(path);
+                  float blockSize = stat.getAvailableBlocks();
+                  // Block size in bytes / 1048576 gives MB per block, times free blocks. For
+                  // example, 4096-byte blocks × 262144 free = 1024 MB.
+                  value = stat.getBlockSize() / 1048576f * blockSize;
+          } catch (Exception e) {
+                  e.printStackTrace();       
+          }
+          return value;
+  }
+  
+  /**
+   * Returns without action if the file is missing. Otherwise it starts the installer in a new
+   * task, then kills this process immediately.
+   */
+  public static void installAPK(String apkFilepath) {
+	    //安装sdcard中的apk
+	    File file=new File(apkFilepath);
+	    if(file.exists() == false)
+	    {
+	    	Log.e(Tag, "apkFilepath not exists");
+	    	return;
+	    }
+	    Intent intent=new Intent();
+	    intent.setAction("android.intent.action.VIEW");
+	    Log.i(Tag,"filepath="+file.toString()+"  "+file.getPath());
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.setDataAndType(
+	    		Uri.fromFile(new File(apkFilepath)), 
+	    		"application/vnd.android.package-archive"
+	    		);
+	    context.startActivity(intent);
+	    android.os.Process.killProcess(android.os.Process.myPid());
+  }
+  
+  public static void uninstallAPK() {
+	  Uri packageURI = Uri.parse("package:com.example.updateversion");
+	  Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+	  context.startActivity(uninstallIntent);
+  }
+  
+  /**
+   * Each byte is cast to a char, so only single-byte text such as ASCII arrives unchanged.
+   * Multi-byte UTF-8 characters are split into separate chars.
+   */
+  public static String getUrlContent(String url) throws Exception {
+	  URL tURL = new URL(url);
+	  HttpURLConnection conn = (HttpURLConnection)tURL.openConnection();
+	  InputStream inStream = conn.getInputStream();
+	  int ch;
+	  StringBuilder sb = new StringBuilder();
+	  while((ch = inStream.read()) != -1)
+	  {
+		  sb.append((char)ch);
+	  }
+	  String strFileContents = sb.toString();
+	  inStream.close();
+	  return strFileContents;
+  }
+  
+  /**
+   * Writes into the app's private files directory, replacing any existing file. getBytes uses the
+   * platform charset, which is UTF-8 on Android.
+   */
+  public static void writeFileData(String filename, String content) throws Exception{
+	  Activity activity = context;// 注意：这里是当前Context的实例
+	  FileOutputStream outStream = activity.openFileOutput(filename,Activity.MODE_PRIVATE);
+	  outStream.write(content.getBytes());
+	  outStream.close();
+  }
+  /**
+   * Takes a full path, not a name under the files directory. The buffer is sized from available()
+   * and filled by one read. An empty file returns "".
+   */
+  public static String readFileData(String string) throws Exception {
+	  FileInputStream inStream = new FileInputStream(new File(string));
+	  
+	  byte[] buffer = new byte[inStream.available()];
+	  int lenth = inStream.read(buffer);
+	  inStream.close();
+	  if(lenth > 0)
+		  return new String(buffer,"UTF-8");
+	  else
+		  return "";
+	}
+
+  /**
+   * Returns null when the asset cannot be opened or decoded.
+   */
+  public static Bitmap getImageFromAssetsFile(String fileName)
+    {
+        Bitmap image = null;
+        AssetManager am = context.getResources().getAssets();
+        try
+        {
+            InputStream is = am.open(fileName);
+            image = BitmapFactory.decodeStream(is);
+            is.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+
+        return image;
+
+    }
+
+    /**
+     * Same byte-to-char reading as getUrlContent, so multi-byte text is split.
+     */
+    public static String getAssetsContent(String fileName) throws Exception{
+        AssetManager assetManager = Cocos2dxActivity.getContext().getResources().getAssets();
+        InputStream inStream = assetManager.open(fileName);
+        int ch;
+        StringBuilder sb = new StringBuilder();
+
+        while((ch = inStream.read()) != -1)
+        {
+            sb.append((char)ch);
+        }
+        String strFileContents = sb.toString();
+        inStream.close();
+        return strFileContents;
+    }
+    
+  /**
+   * Returns the trimmed text after the first colon on the first line containing "Serial". Returns
+   * sixteen zeros when no such line exists or reading fails.
+   */
+  public static String getCpuSerial() {
+      String str = "", strCPU = "", cpuAddress = "0000000000000000";
+      try {
+          Process pp = Runtime.getRuntime().exec(
+                  "cat /proc/cpuinfo");
+          InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+          LineNumberReader input = new LineNumberReader(ir);
+          for (; null != str;) {
+              str = input.readLine();
+              if (str != null) {
+                  if (str.contains("Serial")) {
+                	  strCPU = str.substring(str.indexOf(":") + 1,
+                              str.length());
+                      cpuAddress = strCPU.trim();
+                      break;
+                  }
+              }
+          }
+      } catch (IOException ex) {
+          ex.printStackTrace();
+      }
+      return cpuAddress;
+  }
+  
+  /**
+   * Returns the text after ": " on the first line containing "processor" in any case. Returns
+   * "N/A" when none is found or an exception occurs.
+   */
+  public static String getCpuName() {
+      String str1 = "/proc/cpuinfo";
+      String str2 = "";
+      String[] cpuInfo = { "N/A", "" };
+      String[] arrayOfString;
+      try {
+          FileReader fr = new FileReader(str1);
+          BufferedReader localBufferedReader = new BufferedReader(fr);
+          str2 = localBufferedReader.readLine();
+          while (str2 != null) {
+              if (str2.toLowerCase(Locale.SIMPLIFIED_CHINESE).contains(
+                      "processor")) {
+                  arrayOfString = str2.split(":\\s");
+                  cpuInfo[0] = arrayOfString[1].trim();
+                  break;
+              } else {
+                  str2 = localBufferedReader.readLine();
+              }
+          }
+          localBufferedReader.close();
+      } catch (Exception e) {
+          e.printStackTrace();
+          return cpuInfo[0];
+      }
+      return cpuInfo[0];
+  }
+  
+  public static String GetSimOperatorName() {
+	    TelephonyManager telephonyManager = (TelephonyManager) 
+	    		context.getSystemService(Context.TELEPHONY_SERVICE);
+	    String name = telephonyManager.getSimOperatorName();
+	    return name;
+}
+
+  /**
+   * The flag rendered as the string "true" or "false".
+   */
+  public static String isTestMode() {
+      return isTestMode ? "true" : "false";
+  }
+}
