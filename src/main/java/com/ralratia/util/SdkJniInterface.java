@@ -24,7 +24,7 @@ public abstract class SdkJniInterface {
 	public abstract void pay(int sku, String productId, String productName,
 			String productIcon, String productPrice, String orderId,
 			String extraInfo, String userData, String userID,
-			String serverName, String roleName, int stageid);
+			String serverName, int stageid);
 
 	public int GetLoginSDK() {
 		return 0;
