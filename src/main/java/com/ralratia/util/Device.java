@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -95,15 +96,14 @@ public class Device {
   }
 
   /**
-   * availMem is a long in bytes. The int cast keeps only the low 32 bits, so 3221225472 (3 GB)
-   * comes out as -1073741824.
+   * Available memory in kB, the unit GetUsedMemory gives: availMem is a long in bytes.
    */
   public static int GetFreeMemory()
   {
     ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
     activityManager.getMemoryInfo(memoryInfo);
-    return (int)memoryInfo.availMem;
+    return (int)(memoryInfo.availMem / 1024);
   }
 
   /**
@@ -264,20 +264,19 @@ public class Device {
   }
   
   /**
-   * Each byte is cast to a char, so only single-byte text such as ASCII arrives unchanged.
-   * Multi-byte UTF-8 characters are split into separate chars.
+   * The response body decoded as UTF-8.
    */
   public static String getUrlContent(String url) throws Exception {
 	  URL tURL = new URL(url);
 	  HttpURLConnection conn = (HttpURLConnection)tURL.openConnection();
 	  InputStream inStream = conn.getInputStream();
 	  int ch;
-	  StringBuilder sb = new StringBuilder();
+	  ByteArrayOutputStream sb = new ByteArrayOutputStream();
 	  while((ch = inStream.read()) != -1)
 	  {
-		  sb.append((char)ch);
+		  sb.write(ch);
 	  }
-	  String strFileContents = sb.toString();
+	  String strFileContents = sb.toString("UTF-8");
 	  inStream.close();
 	  return strFileContents;
   }
@@ -331,19 +330,19 @@ public class Device {
     }
 
     /**
-     * Same byte-to-char reading as getUrlContent, so multi-byte text is split.
+     * The asset's text decoded as UTF-8, as getUrlContent does.
      */
     public static String getAssetsContent(String fileName) throws Exception{
         AssetManager assetManager = Cocos2dxActivity.getContext().getResources().getAssets();
         InputStream inStream = assetManager.open(fileName);
         int ch;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
         while((ch = inStream.read()) != -1)
         {
-            sb.append((char)ch);
+            sb.write(ch);
         }
-        String strFileContents = sb.toString();
+        String strFileContents = sb.toString("UTF-8");
         inStream.close();
         return strFileContents;
     }
