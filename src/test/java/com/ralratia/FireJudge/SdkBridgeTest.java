@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The game's calls through SdkJniHelper to the channel, and the results back to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkBridgeTest {
-    private UpdateServer server;
     private FireJudge game;
 
     @Before
     public void startGame() throws Exception {
-        server = new UpdateServer();
+        UpdateServer server = new UpdateServer();
         game = AppRun.startGame(server);
+        server.stop();
         SFOnlineHelper.calls.clear();
         ShadowLog.clear();
     }
@@ -52,7 +52,6 @@ public class SdkBridgeTest {
         SFOnlineHelper.setSignedInUser(null);
         SFOnlineHelper.setPaid(false);
         SFOnlineHelper.setExitAnswer(null);
-        server.stop();
     }
 
     /** What the native game received, one line a callback. */
