@@ -272,12 +272,16 @@ public class Device {
 	  InputStream inStream = conn.getInputStream();
 	  int ch;
 	  ByteArrayOutputStream sb = new ByteArrayOutputStream();
-	  while((ch = inStream.read()) != -1)
-	  {
-		  sb.write(ch);
+	  try {
+		  while((ch = inStream.read()) != -1)
+		  {
+			  sb.write(ch);
+		  }
+	  } finally {
+		  inStream.close();
+		  conn.disconnect();
 	  }
 	  String strFileContents = sb.toString("UTF-8");
-	  inStream.close();
 	  return strFileContents;
   }
   
@@ -369,6 +373,8 @@ public class Device {
                   }
               }
           }
+          input.close();
+          pp.destroy();
       } catch (IOException ex) {
           ex.printStackTrace();
       }
@@ -376,8 +382,8 @@ public class Device {
   }
   
   /**
-   * Returns the text after ": " on the first line containing "processor" in any case. Returns
-   * "N/A" when none is found or an exception occurs.
+   * Returns the text after ": " on the first line containing "processor" in any case that is not a
+   * core's index line ("processor : 0"). Returns "N/A" when none is found or an exception occurs.
    */
   public static String getCpuName() {
       String str1 = "/proc/cpuinfo";
@@ -390,7 +396,7 @@ public class Device {
           str2 = localBufferedReader.readLine();
           while (str2 != null) {
               if (str2.toLowerCase(Locale.SIMPLIFIED_CHINESE).contains(
-                      "processor")) {
+                      "processor") && !str2.matches("processor\\s*:\\s*\\d+\\s*")) {
                   arrayOfString = str2.split(":\\s");
                   cpuInfo[0] = arrayOfString[1].trim();
                   break;

@@ -60,8 +60,13 @@ class UpdateDesc {
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();                     
 		builderFactory.setExpandEntityReferences(false);
 		DocumentBuilder documentBuilder = builderFactory.newDocumentBuilder();                     
-		Document document = documentBuilder.parse(inputStream);	// root 
-		inputStream.close();
+		Document document;
+		try {
+			document = documentBuilder.parse(inputStream);	// root 
+		} finally {
+			inputStream.close();
+			http.disconnect();
+		}
 		
 		boolean bCheckXmlPrex = false;
 		NodeList childrens; 
@@ -106,7 +111,7 @@ class UpdateDesc {
 		}
 
 
-		childrens = root.getElementsByTagName("files");
+		childrens = root.getElementsByTagName(bCheckXmlPrex ? "files" : "files" + xmlPrex);
 		if (childrens.getLength() > 0) {
 			Element fsElement = (Element) childrens.item(0);
 			NodeList nodeList = fsElement.getElementsByTagName("item");    
@@ -150,8 +155,13 @@ class UpdateDesc {
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();                     
 		builderFactory.setExpandEntityReferences(false);
 		DocumentBuilder documentBuilder = builderFactory.newDocumentBuilder();                     
-		Document document = documentBuilder.parse(inputStream);	// root 
-		inputStream.close();
+		Document document;
+		try {
+			document = documentBuilder.parse(inputStream);	// root 
+		} finally {
+			inputStream.close();
+			http.disconnect();
+		}
 		
 		boolean bCheckTest = false;
 		boolean bCheckXmlPrex = false;
@@ -209,7 +219,7 @@ class UpdateDesc {
 		if (Device.isTestMode) {
 			childrens = root.getElementsByTagName("test");
 		} else {
-			childrens = root.getElementsByTagName("files");
+			childrens = root.getElementsByTagName(bCheckXmlPrex ? "files" : "files" + xmlPrex);
 		}	
 		
 		if (childrens.getLength() > 0) {

@@ -212,6 +212,9 @@ public class UpdateView extends View
 							});
 						}
 						os.flush();
+						os.close();
+						is.close();
+						connection.disconnect();
 						so_state = soFile.delete();
 						// release...
 						upZipFile(zipFile.getAbsolutePath(),verMgr.soPath,"libFireJudge.so");

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,9 +143,12 @@ public class DeviceTest {
 
     @Test
     public void cpuNameAndSerialComeFromProcCpuinfo() throws Exception {
-        String serial = Files.readAllLines(Paths.get("/proc/cpuinfo")).stream().filter(line -> line.contains("Serial"))
+        List<String> cpuinfo = Files.readAllLines(Paths.get("/proc/cpuinfo"));
+        String serial = cpuinfo.stream().filter(line -> line.contains("Serial"))
                 .map(line -> line.substring(line.indexOf(':') + 1).trim()).findFirst().orElse("0000000000000000");
         assertEquals(serial, Device.getCpuSerial());
-        assertEquals("0", Device.getCpuName());
+        String name = cpuinfo.stream().filter(line -> line.toLowerCase().contains("processor") && !line.startsWith("processor"))
+                .map(line -> line.split(":\\s")[1].trim()).findFirst().orElse("N/A");
+        assertEquals(name, Device.getCpuName());
     }
 }

@@ -140,7 +140,8 @@ public class UpdateTest {
         VersionManager.verLocal = VersionManager.strToVer("1.0.0.0");
         String channel = server.put("/channel.xml", ("<update><test isopen=\"1\" resMin=\"1.5\">"
                 + "<item fn=\"other.so\" url=\"other.zip\"/><item fn=\"libFireJudge.so\" url=\"test.zip\"/>"
-                + "</test></update>").getBytes(StandardCharsets.UTF_8));
+                + "</test><files_hd><item fn=\"libFireJudge.so\" url=\"hd.zip\"/></files_hd></update>")
+                .getBytes(StandardCharsets.UTF_8));
         String root = server.put("/root.xml", ("<update><channels><channel Name=\"other\" xml=\"none\"/>"
                 + "<channel Name=\"com.ralratia.FireJudge\" xml=\"" + channel + "\"/></channels></update>")
                 .getBytes(StandardCharsets.UTF_8));
@@ -157,6 +158,14 @@ public class UpdateTest {
         assertTrue(Device.isTestMode);
         assertEquals("test.zip", desc.soFileDesc.url);
         assertEquals("true", Device.isTestMode());
+
+        desc.parse(root, "_hd");
+        assertEquals("hd.zip", desc.soFileDesc.url);
+        String both = server.put("/both.xml", ("<update><files><item fn=\"libFireJudge.so\" url=\"plain.zip\"/></files>"
+                + "<files_hd><item fn=\"libFireJudge.so\" url=\"hd.zip\"/></files_hd></update>")
+                .getBytes(StandardCharsets.UTF_8));
+        desc.parse(both, "_hd");
+        assertEquals("hd.zip", desc.soFileDesc.url);
     }
 
     @Test
