@@ -6,7 +6,7 @@ import com.snowfish.cn.ganga.helper.SFOnlineSplashActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
- * Rule: onSplashStop starts crash reporting, opens FireJudge, then finishes the splash so Back
+ * onSplashStop starts crash reporting, opens FireJudge, then finishes the splash so Back
  * does not return to it.
  */
 public class MySplashActivity extends SFOnlineSplashActivity {
