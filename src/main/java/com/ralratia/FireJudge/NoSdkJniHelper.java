@@ -45,7 +45,7 @@ public class NoSdkJniHelper extends SdkJniInterface {
 	}
 
 	public String  GetResFolderName() {
-		return "." + ("firejudge4_zlcqyj");
+		return "." + "firejudge4_zlcqyj";
 	}
 
 	/**

@@ -222,7 +222,7 @@ public class Device {
 
           float value = 1024;
           try {
-                  android.os.StatFs stat = new android.os.StatFs(path);
+                  StatFs stat = new StatFs(path);
                   float blockSize = stat.getAvailableBlocks();
                   // Block size in bytes / 1048576 gives MB per block, times free blocks. For
                   // example, 4096-byte blocks × 262144 free = 1024 MB.

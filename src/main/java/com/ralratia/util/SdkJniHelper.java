@@ -16,7 +16,7 @@ public class SdkJniHelper {
 	private static Cocos2dxActivity context = null;
 	private static SdkJniInterface sdkInterface = null;
 	
-	static String folderName = ("." + ("firedujge4"));
+	static String folderName = "." + "firedujge4";
 	static int payType = 1;
 	static String appID = "";
 	static int loginSDK = 0;
@@ -56,7 +56,7 @@ public class SdkJniHelper {
     public static void _initCallBack(final String code, final String msg) {
 		context.runOnGLThread(new Runnable() {
 			public void run() {
-				initCallBack(String.valueOf(code), msg);
+				initCallBack(code, msg);
 			}
 		});
 	}

@@ -27,7 +27,7 @@ public class ShineView extends View
 
 		float h = canvas.getHeight();
 		float w = canvas.getWidth();
-		float ratio = ((float) w) / 1280.0f; 		
+		float ratio = w / 1280.0f; 		
 				  
 		if (null != bitmapLogo) {
 			float imageHeight = bitmapLogo.getHeight();

@@ -46,7 +46,7 @@ public class UpdateView extends View
 
 		float h = canvas.getHeight();
 		float w = canvas.getWidth();
-		float ratio = ((float) w) / 1280.0f; 		
+		float ratio = w / 1280.0f; 		
 		float offset = (h - ratio*720)/2;  		
 	
 		// BG
@@ -219,7 +219,7 @@ public class UpdateView extends View
 						// release...
 						upZipFile(zipFile.getAbsolutePath(),verMgr.soPath,"libFireJudge.so");
 						// md5 check
-						String soMd5 = com.ralratia.util.MD5Util.getFileMD5String(soFile);
+						String soMd5 = MD5Util.getFileMD5String(soFile);
 						if (!soMd5.equals(verMgr.upDesc.soFileDesc.md5)) {
 							Cocos2dxActivity.getContext().runOnUiThread(new Runnable() {
 								public void run() {
