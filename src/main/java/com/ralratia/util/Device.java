@@ -56,31 +56,27 @@ public class Device {
    * These TelephonyManager getters return null when the value is unavailable.
    */
   public static String GetIMSI() {
-	TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-    String IMSI = TelephonyMgr.getSubscriberId(); 
-    return IMSI;
+	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+    return telephonyManager.getSubscriberId();
   }
 
   public static String GetIMEI() {
     TelephonyManager telephonyManager = (TelephonyManager) 
     		context.getSystemService(Context.TELEPHONY_SERVICE);
-    String imei = telephonyManager.getDeviceId();
-    return imei;
+    return telephonyManager.getDeviceId();
   }
 
   
   public static String GetSIM() {
 	    TelephonyManager telephonyManager = (TelephonyManager) 
 	    		context.getSystemService(Context.TELEPHONY_SERVICE);
-	    String sim = telephonyManager.getSimSerialNumber();
-	    return sim;
+	    return telephonyManager.getSimSerialNumber();
   }
   
   public static String GetLineNumber() {
       TelephonyManager telephonyManager = (TelephonyManager) 
     		  context.getSystemService(Context.TELEPHONY_SERVICE);
-      String number = telephonyManager.getLine1Number();
-      return number;
+      return telephonyManager.getLine1Number();
   }
   
   /**
@@ -91,8 +87,7 @@ public class Device {
     context.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
     int width = localDisplayMetrics.widthPixels;
     int height = localDisplayMetrics.heightPixels;
-    String ret = String.valueOf(width) + ":" + String.valueOf(height);
-    return ret;
+    return width + ":" + height;
   }
 
   /**
@@ -281,8 +276,7 @@ public class Device {
 		  inStream.close();
 		  conn.disconnect();
 	  }
-	  String strFileContents = sb.toString("UTF-8");
-	  return strFileContents;
+	  return sb.toString("UTF-8");
   }
   
   /**
@@ -290,8 +284,7 @@ public class Device {
    * platform charset, which is UTF-8 on Android.
    */
   public static void writeFileData(String filename, String content) throws Exception{
-	  Activity activity = context;// 注意：这里是当前Context的实例
-	  FileOutputStream outStream = activity.openFileOutput(filename,Activity.MODE_PRIVATE);
+	  FileOutputStream outStream = context.openFileOutput(filename,Activity.MODE_PRIVATE);
 	  outStream.write(content.getBytes());
 	  outStream.close();
   }
@@ -415,8 +408,7 @@ public class Device {
   public static String GetSimOperatorName() {
 	    TelephonyManager telephonyManager = (TelephonyManager) 
 	    		context.getSystemService(Context.TELEPHONY_SERVICE);
-	    String name = telephonyManager.getSimOperatorName();
-	    return name;
+	    return telephonyManager.getSimOperatorName();
 }
 
   /**
