@@ -83,10 +83,10 @@ public class Device {
    * Pixel size as "width:height", for example "1080:1920".
    */
   public static String GetMetrics() {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    context.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int width = localDisplayMetrics.widthPixels;
-    int height = localDisplayMetrics.heightPixels;
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    int width = displayMetrics.widthPixels;
+    int height = displayMetrics.heightPixels;
     return width + ":" + height;
   }
 
@@ -105,9 +105,9 @@ public class Device {
    * Private dirty memory of this process, in kB.
    */
   public static int GetUsedMemory() {
-    ActivityManager localActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-    Debug.MemoryInfo[] arrayOfMemoryInfo = localActivityManager.getProcessMemoryInfo(new int[] { android.os.Process.myPid() });
-    return arrayOfMemoryInfo[0].getTotalPrivateDirty();
+    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+    Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[] { android.os.Process.myPid() });
+    return memoryInfos[0].getTotalPrivateDirty();
   }
   
   /**
@@ -130,9 +130,9 @@ public class Device {
    * service, such as cached ones, have their packages killed. A null process list does nothing.
    */
   public static void clearMemory(){
-	        ActivityManager actvityManager = (ActivityManager) context
+	        ActivityManager activityManager = (ActivityManager) context
 	                .getSystemService(Context.ACTIVITY_SERVICE);
-	        List<ActivityManager.RunningAppProcessInfo> procList = actvityManager
+	        List<ActivityManager.RunningAppProcessInfo> procList = activityManager
 	                .getRunningAppProcesses();
 	        if (procList != null) {
 	        for (int i = 0; i < procList.size(); i++) {
@@ -148,7 +148,7 @@ public class Device {
 	                   System.out.println(   "processName              " + appProcInfo.processName);
 	                   System.out.println(   "importance            " + appProcInfo.importance);
 	                for (String pkgName : pkgNameList) {
-	                    actvityManager.killBackgroundProcesses(pkgName);
+	                    activityManager.killBackgroundProcesses(pkgName);
 	                }
 
 	            }
@@ -204,10 +204,10 @@ public class Device {
   /**
    * Throws ActivityNotFoundException when no app handles the URL.
    */
-  public static void openBrower(final String URL)
+  public static void openBrower(final String url)
 	{
-		Intent u=new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-		context.startActivity(u);
+		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		context.startActivity(intent);
   }
   
   /**
@@ -218,10 +218,10 @@ public class Device {
           float value = 1024;
           try {
                   StatFs stat = new StatFs(path);
-                  float blockSize = stat.getAvailableBlocks();
+                  float availableBlocks = stat.getAvailableBlocks();
                   // Block size in bytes / 1048576 gives MB per block, times free blocks. For
                   // example, 4096-byte blocks × 262144 free = 1024 MB.
-                  value = stat.getBlockSize() / 1048576f * blockSize;
+                  value = stat.getBlockSize() / 1048576f * availableBlocks;
           } catch (Exception e) {
                   e.printStackTrace();       
           }
@@ -262,8 +262,8 @@ public class Device {
    * The response body decoded as UTF-8.
    */
   public static String getUrlContent(String url) throws Exception {
-	  URL tURL = new URL(url);
-	  HttpURLConnection conn = (HttpURLConnection)tURL.openConnection();
+	  URL address = new URL(url);
+	  HttpURLConnection conn = (HttpURLConnection)address.openConnection();
 	  InputStream inStream = conn.getInputStream();
 	  int ch;
 	  ByteArrayOutputStream sb = new ByteArrayOutputStream();
@@ -292,13 +292,13 @@ public class Device {
    * Takes a full path, not a name under the files directory. The buffer is sized from available()
    * and filled by one read. An empty file returns "".
    */
-  public static String readFileData(String string) throws Exception {
-	  FileInputStream inStream = new FileInputStream(new File(string));
+  public static String readFileData(String path) throws Exception {
+	  FileInputStream inStream = new FileInputStream(new File(path));
 	  
 	  byte[] buffer = new byte[inStream.available()];
-	  int lenth = inStream.read(buffer);
+	  int length = inStream.read(buffer);
 	  inStream.close();
-	  if(lenth > 0)
+	  if(length > 0)
 		  return new String(buffer,"UTF-8");
 	  else
 		  return "";
@@ -351,9 +351,9 @@ public class Device {
   public static String getCpuSerial() {
       String str = "", strCPU = "", cpuAddress = "0000000000000000";
       try {
-          Process pp = Runtime.getRuntime().exec(
+          Process process = Runtime.getRuntime().exec(
                   "cat /proc/cpuinfo");
-          InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+          InputStreamReader ir = new InputStreamReader(process.getInputStream());
           LineNumberReader input = new LineNumberReader(ir);
           for (; null != str;) {
               str = input.readLine();
@@ -367,7 +367,7 @@ public class Device {
               }
           }
           input.close();
-          pp.destroy();
+          process.destroy();
       } catch (IOException ex) {
           ex.printStackTrace();
       }
@@ -379,25 +379,25 @@ public class Device {
    * core's index line ("processor : 0"). Returns "N/A" when none is found or an exception occurs.
    */
   public static String getCpuName() {
-      String str1 = "/proc/cpuinfo";
-      String str2 = "";
+      String cpuInfoPath = "/proc/cpuinfo";
+      String line = "";
       String[] cpuInfo = { "N/A", "" };
-      String[] arrayOfString;
+      String[] fields;
       try {
-          FileReader fr = new FileReader(str1);
-          BufferedReader localBufferedReader = new BufferedReader(fr);
-          str2 = localBufferedReader.readLine();
-          while (str2 != null) {
-              if (str2.toLowerCase(Locale.SIMPLIFIED_CHINESE).contains(
-                      "processor") && !str2.matches("processor\\s*:\\s*\\d+\\s*")) {
-                  arrayOfString = str2.split(":\\s");
-                  cpuInfo[0] = arrayOfString[1].trim();
+          FileReader fr = new FileReader(cpuInfoPath);
+          BufferedReader reader = new BufferedReader(fr);
+          line = reader.readLine();
+          while (line != null) {
+              if (line.toLowerCase(Locale.SIMPLIFIED_CHINESE).contains(
+                      "processor") && !line.matches("processor\\s*:\\s*\\d+\\s*")) {
+                  fields = line.split(":\\s");
+                  cpuInfo[0] = fields[1].trim();
                   break;
               } else {
-                  str2 = localBufferedReader.readLine();
+                  line = reader.readLine();
               }
           }
-          localBufferedReader.close();
+          reader.close();
       } catch (Exception e) {
           e.printStackTrace();
           return cpuInfo[0];
