@@ -99,7 +99,7 @@ class UpdateDesc {
 					}
 
 					if (chName.equals(strChannel)) {
-						parse_1(xmlURL,xmlPrex);
+						parseChannel(xmlURL,xmlPrex);
 						return;
 					}
 				}
@@ -146,7 +146,7 @@ class UpdateDesc {
 		}
 	}
 
-	public void parse_1(String xmlUrl,String xmlPrex) throws Exception
+	public void parseChannel(String xmlUrl,String xmlPrex) throws Exception
 	{
 		soFileDesc = new FileDesc();      
 		URL url = new URL(xmlUrl);

@@ -39,7 +39,7 @@ public class UpdateView extends View
 	private boolean mStoped = false;
 	private static boolean updated = false;
 
-	private String number="";
+	private String fromVersion="";
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -86,7 +86,7 @@ public class UpdateView extends View
 	}
 	
 	private boolean upZipFile(String fullPathFile,String targetPath,String soName)throws Exception {
-		boolean rret=false;
+		boolean unzipped=false;
 		File desDir = new File(targetPath.substring(0, targetPath.lastIndexOf('/')));
 		if (desDir.exists() || desDir.mkdirs()) {
 			ZipFile zipFile = new ZipFile(new File(fullPathFile)); 
@@ -122,9 +122,9 @@ public class UpdateView extends View
 			zipFile.close();
 			
 			if (mkFile && totalSize > 0 && totalSize == count)
-				rret = true;
+				unzipped = true;
 		}
-		return rret;
+		return unzipped;
 	}
 		
 	private void updateProgress(String updlabel)
@@ -133,10 +133,10 @@ public class UpdateView extends View
 		invalidate();
 	}
 
-	private void onUpdateFinish(boolean b_is_new_so)
+	private void onUpdateFinish(boolean useLoadLibrary)
 	{
 		if (!updated) {
-			if (!b_is_new_so) {
+			if (!useLoadLibrary) {
 				String soCurPath = Cocos2dxActivity.getContext().getFilesDir().getAbsolutePath() + "/lib/armeabi/";
 				System.load(soCurPath+"libFireJudge.so");
 			} else {
@@ -178,8 +178,8 @@ public class UpdateView extends View
 
 				if (bDown && null != so_url) {
 					// update so
-					number = VersionManager.verLocal.toStr();
-					SdkJniHelper.Updating(number);
+					fromVersion = VersionManager.verLocal.toStr();
+					SdkJniHelper.Updating(fromVersion);
 					// download and up unzip
 					URL url = new URL(so_url);
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -206,7 +206,7 @@ public class UpdateView extends View
 									String str = String.format(TextManager.getText("UPDATE_TEXT_DLSO"), totalLength / (1024 * 1024), 100.0f * (progress / totalLength));
 									updateProgress(str);
 									if (progress == totalLength) {
-										SdkJniHelper.Updated(number, "100", true);
+										SdkJniHelper.Updated(fromVersion, "100", true);
 									}
 								}
 							});
@@ -224,7 +224,7 @@ public class UpdateView extends View
 							Cocos2dxActivity.getContext().runOnUiThread(new Runnable() {
 								public void run() {
 									updateProgress(TextManager.getText("UPDATE_TEXT_DLSO_ERR"));
-									SdkJniHelper.Updated(number, "30", false);
+									SdkJniHelper.Updated(fromVersion, "30", false);
 								}
 							});
 							return so_state;
@@ -233,10 +233,10 @@ public class UpdateView extends View
 				}
 			}
 		    	
-			final boolean userLoadLibrary = bUseLoadLibrary;
+			final boolean useLoadLibrary = bUseLoadLibrary;
 			Cocos2dxActivity.getContext().runOnUiThread(new Runnable() {
 				public void run() {
-					onUpdateFinish(userLoadLibrary);
+					onUpdateFinish(useLoadLibrary);
 				}
 			});
 		} catch (Exception e) {
@@ -246,7 +246,7 @@ public class UpdateView extends View
 			Cocos2dxActivity.getContext().runOnUiThread(new Runnable() {
 				public void run() {
 					updateProgress(TextManager.getText("UPDATE_TEXT_CKSO_ERR")+"["+pref+xml+"]");
-					SdkJniHelper.Updated(number, "20", false);
+					SdkJniHelper.Updated(fromVersion, "20", false);
 				}
 			});
 		}
