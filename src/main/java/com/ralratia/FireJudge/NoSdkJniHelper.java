@@ -237,12 +237,12 @@ public class NoSdkJniHelper extends SdkJniInterface {
 	 * The SDK gets amount*100 and a label of ten units per amount. For example, amount 6 gives 600
 	 * and "60元宝". Both results send code "0": msg "2" on success, "1" on failure.
 	 */
-	public void pay(int amount, String server_id, String server_name, String role_id, String role_name, String role_level, String customInfo, String rechargeNotifyUrl, String OrderNumber, String LeagueName, int optional) {
+	public void pay(int amount, String server_id, String server_name, String role_id, String role_name, String role_level, String customInfo, String rechargeNotifyUrl, String orderNo, String orderName, int productPrice) {
             SFOnlineHelper.pay(FireJudge.getContext(),
                     amount*100,
                     (10*amount) + "元宝",
                     1,
-                    OrderNumber,
+                    orderNo,
                     rechargeNotifyUrl,
                     new SFOnlinePayResultListener() {
 

@@ -26,19 +26,19 @@ public class SdkJniHelper {
 	}
 	
 	/**
-	 * Only the first interface is kept, and later calls ignore il. The first call runs the SDK
-	 * init; later calls only reload the GL view. context is refreshed on every call, and il must
-	 * be non-null the first time.
+	 * Only the first interface is kept, and later calls ignore newInterface. The first call runs
+	 * the SDK init; later calls only reload the GL view. context is refreshed on every call, and
+	 * newInterface must be non-null the first time.
 	 */
-	public static void initSDK(final SdkJniInterface il, String appKey, boolean debugMode) {
-		SdkJniInterface ti = sdkInterface;
+	public static void initSDK(final SdkJniInterface newInterface, String appKey, boolean debugMode) {
+		SdkJniInterface previousInterface = sdkInterface;
 		if (sdkInterface == null) {
-			sdkInterface = il;
+			sdkInterface = newInterface;
 		}
 		
 		context = Cocos2dxActivity.getContext();
 		sdkInterface.context = Cocos2dxActivity.getContext();
-		if (ti != null)
+		if (previousInterface != null)
 		{
 			context.switchToReloadGlView();
 		}

@@ -17,14 +17,14 @@ public abstract class SdkJniInterface {
 
 	public Cocos2dxActivity context = null;
 
-	public abstract void initSDK(String gameConfig, boolean debugMode);
+	public abstract void initSDK(String appKey, boolean debugMode);
 
-	public abstract void login(String extendData);
+	public abstract void login(String server);
 
-	public abstract void pay(int sku, String productId, String productName,
-			String productIcon, String productPrice, String orderId,
-			String extraInfo, String userData, String userID,
-			String serverName, int stageid);
+	public abstract void pay(int amount, String server_id, String server_name,
+			String role_id, String role_name, String role_level,
+			String customInfo, String rechargeNotifyUrl, String orderNo,
+			String orderName, int productPrice);
 
 	public int GetLoginSDK() {
 		return 0;
@@ -56,10 +56,10 @@ public abstract class SdkJniInterface {
 	public void loginToSDK(String userID) {
 	}
 
-	public void loginExData(String userID, String username, String nickname) {
+	public void loginExData(String userID, String token, String strCustomInfo) {
 	}
 
-	public void upgrade(String url, String desc, String status) {
+	public void upgrade(String serverId, String roleName, String roleLevel) {
 	}
 
 	/**
@@ -84,15 +84,15 @@ public abstract class SdkJniInterface {
 	public void Updated(String version, String buff, boolean success) {
 	}
 
-	public void SDKEventLog(String type, String eventname, String param0,
-			String param1, String param2, String param3, int param4) {
+	public void SDKEventLog(String server_id, String server_name, String role_id,
+			String role_name, String role_level, String customInfo, int type) {
 	}
 
-	public void enterGame(String roleid, String rolename, String serid,
-			String sername, String rolelevel, String viplevel) {
+	public void enterGame(String server_id, String server_name, String role_id,
+			String role_name, String role_level, String customInfo) {
 	}
 
-	public void GyManage(int idx, String id) {
+	public void GyManage(int id, String retMsg) {
 	}
 
 	// callback
@@ -103,9 +103,9 @@ public abstract class SdkJniInterface {
 	}
 
 	/** login callback */
-	public static void _loginCallBack(String code, String Token,
-			String UserID) {
-		SdkJniHelper._loginCallBack(code, Token, UserID);
+	public static void _loginCallBack(String loginType, String channelId,
+			String sid) {
+		SdkJniHelper._loginCallBack(loginType, channelId, sid);
 	}
 
 	/** logout callback */
@@ -123,8 +123,8 @@ public abstract class SdkJniInterface {
 		SdkJniHelper._exitCallBack(code, msg);
 	}
 
-	public static void _portUsable(String strPay1, String strPay2,
-			String strPay3, String strPay4, String strPay5) {
-		SdkJniHelper._portUsable(strPay1, strPay2, strPay3, strPay4, strPay5);
+	public static void _portUsable(String logoutState, String userCenterState,
+			String guardPortState, String existUser, String existGame) {
+		SdkJniHelper._portUsable(logoutState, userCenterState, guardPortState, existUser, existGame);
 	}
 }
