@@ -1,6 +1,7 @@
 package com.ralratia.FireJudge;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.snowfish.cn.ganga.helper.SFOnlineSplashActivity;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -12,7 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 public class MySplashActivity extends SFOnlineSplashActivity {
     @Override
     public int getBackgroundColor() {
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class NoSdkJniHelper extends SdkJniInterface {
 	public void exit() {
 		context.runOnUiThread(new Runnable() {
 			public void run() {
-			    _exitCallBack("0", "success");
+			    _exitCallBack(SDK_EXIT_SUCCESS, "success");
 			}
 		});
 	}
@@ -192,7 +192,7 @@ public class NoSdkJniHelper extends SdkJniInterface {
                     final Timer _timer = new Timer();
                     _timer.schedule(new TimerTask() {
                         public void run() {
-                            _logoutCallBack("0", "success");
+                            _logoutCallBack(SDK_LOGOUT_SUCCESS, "success");
                             _loginCallBack(ourUser.getChannelUserId(), ourUser.getChannelId(), ourUser.getToken());
                             _timer.cancel();
                         };
@@ -207,7 +207,7 @@ public class NoSdkJniHelper extends SdkJniInterface {
                     final Timer _timer = new Timer();
                     _timer.schedule(new TimerTask() {
                         public void run() {
-                            _logoutCallBack("0", "success");
+                            _logoutCallBack(SDK_LOGOUT_SUCCESS, "success");
                             login("");
                             _timer.cancel();
                         };
@@ -273,7 +273,7 @@ public class NoSdkJniHelper extends SdkJniInterface {
             AlertDialog.Builder dialog = new AlertDialog.Builder(FireJudge.getContext());
             dialog.setPositiveButton("确定",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    _exitCallBack("0", "success");
+                    _exitCallBack(SDK_EXIT_SUCCESS, "success");
                     FireJudge.getContext().finish();
                 }
             });

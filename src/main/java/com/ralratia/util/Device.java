@@ -126,8 +126,8 @@ public class Device {
 	}
 
   /**
-   * 300 is ActivityManager's IMPORTANCE_SERVICE, so only processes ranked less important than a
-   * service, such as cached ones, have their packages killed. A null process list does nothing.
+   * Only processes ranked less important than a service, such as cached ones, have their
+   * packages killed. A null process list does nothing.
    */
   public static void clearMemory(){
 	        ActivityManager activityManager = (ActivityManager) context
@@ -142,7 +142,7 @@ public class Device {
 
 	            String[] pkgNameList = appProcInfo.pkgList;
 
-	            if (appProcInfo.importance > 300) {
+	            if (appProcInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 
 	            	System.out.println(   "pid            " + appProcInfo.pid);
 	                   System.out.println(   "processName              " + appProcInfo.processName);

@@ -3,6 +3,7 @@ package com.ralratia.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class ShineView extends View
 	private final Paint paint = new Paint();
 
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(0xffffffff);
+		canvas.drawColor(Color.WHITE);
 
 		float h = canvas.getHeight();
 		float w = canvas.getWidth();
